@@ -74,7 +74,7 @@ internal class GlideImageLoader(private val context: Context) : ImageLoader {
      * Clears Glide's photo cache directory only when the cache window has expired, then starts a
      * new window.
      */
-    fun invalidateDiskCacheIfNeeded() {
+    override fun invalidateDiskCacheIfNeeded() {
         if (cacheWindowManager.isCacheWindowExpired().not()) return
         // getPhotoCacheDir may return null, in which case nothing is deleted but the window is
         // still renewed.

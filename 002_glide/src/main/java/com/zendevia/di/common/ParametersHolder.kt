@@ -1,0 +1,6 @@
+package com.zendevia.di.common
+
+/**
+ * Holds the parameters given to a definition when an instance is provided.
+ */
+class ParametersHolder(vararg val values: Any?)
