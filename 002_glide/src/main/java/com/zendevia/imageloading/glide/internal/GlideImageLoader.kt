@@ -31,7 +31,7 @@ internal class GlideImageLoader(private val context: Context) : ImageLoader {
         val requestOptions = when (val imageViewShape = imageLoaderConfig.imageViewShape) {
             is ImageViewShape.Circular -> RequestOptions().circleCrop()
 
-            is ImageViewShape.None -> RequestOptions()
+            is ImageViewShape.None -> if (imageViewShape.centerCrop) RequestOptions().centerCrop() else RequestOptions()
 
             is ImageViewShape.RoundedCorner -> RequestOptions().transform(
                 CenterCrop(),
