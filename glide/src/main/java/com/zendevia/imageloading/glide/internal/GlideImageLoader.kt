@@ -7,7 +7,6 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.zendevia.di.common.ParametersHolder
-import com.zendevia.di.lazy.SynchronizedLazyImpl
 import com.zendevia.imageloading.ImageLoader
 import com.zendevia.imageloading.ImageLoaderConfig
 import com.zendevia.imageloading.ImageViewShape
@@ -19,7 +18,7 @@ internal class GlideImageLoader(private val context: Context) : ImageLoader {
      * Resolved only on first use and at most once, so building the loader never touches the DI
      * scope.
      */
-    private val cacheWindowManager: CacheWindowManager by SynchronizedLazyImpl(CacheWindowManagerProvider(ParametersHolder()), null)
+    private val cacheWindowManager: CacheWindowManager by lazy(CacheWindowManagerProvider(ParametersHolder()))
 
     override fun load(imageUrl: String, imageView: ImageView, imageLoaderConfig: ImageLoaderConfig) {
         // Announce status of the image
